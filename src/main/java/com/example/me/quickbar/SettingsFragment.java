@@ -1,0 +1,128 @@
+package com.example.me.quickbar;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.preference.Preference;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ths.dock.launcher.R;
+
+public class SettingsFragment extends android.support.v7.preference.e implements SharedPreferences.OnSharedPreferenceChangeListener {
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((android.support.v7.app.c) this.j()).f().a(false);
+        ((android.support.v7.app.c) this.j()).f().a(R.string.app_name);
+
+        return super.a(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void q() {
+
+        super.q();
+    }
+
+    @Override
+    public void r() {
+
+        super.r();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState, String rootKey) {
+
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        d(R.xml.settings);
+        a().a("select_apps").a(new Preference.d() { // This preference opens the screen to select your apps
+            @Override
+            public boolean a(Preference preference) {
+                l().a().a(R.id.frame_container, new SelectAppsFragment()).a((String) null).a();
+                return true;
+            }
+        });
+
+        a().a("launcher_button_color").a(new Preference.d() { // This preference launches the color picker
+            @Override
+            public boolean a(Preference preference) {
+                // The colors offered come from the resource array, and its length is passed as the
+                // last argument.
+                int[] colors = j().getResources().getIntArray(R.array.laucher_button_colors); // Get the list of colors from array
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+                // This default must match the one StartButton uses, or the picker preselects a
+                // color the button isn't showing.
+                int selectedColor = preferences.getInt("launcher_button_color", -16734474);
+
+                com.android.colorpicker.a colorPickerDialog = new com.android.colorpicker.a();
+                colorPickerDialog.a(
+                        R.string.select_color_title,
+                        colors,
+                        selectedColor,
+                        5,
+                        colors.length);
+                colorPickerDialog.a(l(), null);
+                colorPickerDialog.a(new com.android.colorpicker.b.a() {
+                    @Override
+                    public void c(int color) {
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+                        // Saved under the key StartButton reads when it is constructed. apply()
+                        // writes in the background.
+                        preferences.edit().putInt("launcher_button_color", color).apply(); // Just save the color
+                    }
+                });
+
+                // Returning true marks the click as handled here.
+                return true;
+            }
+        });
+
+        a().a("dock_background_color").a(new Preference.d() { // This preference launches the color picker
+            @Override
+            public boolean a(Preference preference) {
+                // Get the list of colors from array
+                int[] colors = j().getResources().getIntArray(R.array.dock_background_colors);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+                // Used as the preselected color until one has been picked.
+                int selectedColor = preferences.getInt("dock_background_color", -4987396);
+
+                com.android.colorpicker.a colorPickerDialog = new com.android.colorpicker.a();
+                colorPickerDialog.a(
+                        R.string.select_color_title,
+                        colors,
+                        selectedColor,
+                        5,
+                        colors.length);
+                colorPickerDialog.a(l(), null);
+                colorPickerDialog.a(new com.android.colorpicker.b.a() {
+                    @Override
+                    public void c(int color) {
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+                        // Stored under the key read above, so reopening the picker preselects this
+                        // choice.
+                        preferences.edit().putInt("dock_background_color", color).apply(); // Just save the color
+                    }
+                });
+
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // A new start command goes only to a service that is already running, so it picks up the
+        // new values. Changing a setting never starts a stopped service.
+        if (MainService.isRunning()) { // If the service is running, send it a new start command
+            final Intent mainService = new Intent(j(), MainService.class);
+            j().startService(mainService);
+        }
+    }
+}
