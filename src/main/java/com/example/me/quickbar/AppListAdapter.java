@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Launcher activities with a checkbox each; checked ones are stored as a JSON list of activity
  * class names under "selected_apps".
  */
-public class AppListAdapter extends RecyclerView.a {
+public class AppListAdapter extends RecyclerView.Adapter {
 	private Context context;
 	private ArrayList<ResolveInfo> apps;
 	private ArrayList<String> selectedNames;
@@ -65,16 +65,16 @@ public class AppListAdapter extends RecyclerView.a {
 			}
 		}
 
-		d();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return apps.size();
 	}
 
 	@Override
-	public void a(final RecyclerView.w holder, final int position) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		((AppViewHolder) holder).icon.setImageDrawable(apps.get(position).
 				loadIcon(context.getPackageManager()));
 		((AppViewHolder) holder).title.setText(apps.get(position).
@@ -94,13 +94,13 @@ public class AppListAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public RecyclerView.w b(ViewGroup parent, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 		View view = LayoutInflater.from(parent.getContext()).
 				inflate(R.layout.select_app_list_item, parent, false);
 		return new AppViewHolder(view);
 	}
 
-	private class AppViewHolder extends RecyclerView.w implements View.OnClickListener {
+	private class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		ImageView icon;
 		TextView title;
 		CheckBox checkBox;
@@ -116,9 +116,9 @@ public class AppListAdapter extends RecyclerView.a {
 				@Override
 				public void onClick(View v) {
 					if (((CheckBox)v).isChecked()) {
-						selectedNames.add(apps.get(g()).activityInfo.name);
+						selectedNames.add(apps.get(getAdapterPosition()).activityInfo.name);
 					} else {
-						ResolveInfo resolveInfo =  apps.get(g());
+						ResolveInfo resolveInfo =  apps.get(getAdapterPosition());
 						for (int i = 0; i < selectedNames.size(); i++) {
 							if (resolveInfo.activityInfo.name.equals(selectedNames.get(i))) {
 								selectedNames.remove(i);

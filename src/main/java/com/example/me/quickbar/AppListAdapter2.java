@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Shows the apps chosen in settings. The selection persists as a JSON list of activity class names
  * under "selected_apps".
  */
-public class AppListAdapter2 extends RecyclerView.a {
+public class AppListAdapter2 extends RecyclerView.Adapter {
     private Context appContext;
     private ArrayList<ResolveInfo> allActivities;
     private ArrayList<String> selectedNames;
@@ -52,7 +52,7 @@ public class AppListAdapter2 extends RecyclerView.a {
         loadSelectedApps();
     }
 
-    private class AppViewHolder extends RecyclerView.w implements View.OnClickListener {
+    private class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView iconView;
         TextView titleView;
 
@@ -68,7 +68,7 @@ public class AppListAdapter2 extends RecyclerView.a {
         // Launches the tapped app
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             // The holder's position indexes selectedActivities, the same list the adapter counts
             // and binds from.
             ResolveInfo info = selectedActivities.get(position);
@@ -100,12 +100,12 @@ public class AppListAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return selectedActivities.size();
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((AppViewHolder)holder).iconView.setImageDrawable(
                 selectedActivities.get(position).loadIcon(appContext.getPackageManager()));
         ((AppViewHolder)holder).titleView.setText(
@@ -113,7 +113,7 @@ public class AppListAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.widget_app_list_item, parent, false);
 
@@ -141,7 +141,7 @@ public class AppListAdapter2 extends RecyclerView.a {
             }
         }
 
-        d();
+        notifyDataSetChanged();
     }
 
     public void saveSelectedApps() {

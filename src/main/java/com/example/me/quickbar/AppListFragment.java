@@ -1,7 +1,7 @@
 package com.example.me.quickbar;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,41 +11,41 @@ import android.view.ViewGroup;
 
 import com.ths.dock.launcher.R;
 
-public class AppListFragment extends l {
+public class AppListFragment extends Fragment {
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A new adapter per view rereads the stored selection every time.
-		RecyclerView recyclerView = new RecyclerView(j());
-		AppListAdapter adapter = new AppListAdapter(j());
+		RecyclerView recyclerView = new RecyclerView(getActivity());
+		AppListAdapter adapter = new AppListAdapter(getActivity());
 		recyclerView.setAdapter(adapter);
-		recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-		((android.support.v7.app.c)j()).f().a(true);
-		((android.support.v7.app.c)j()).f().a(R.string.select_apps);
+		((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.select_apps);
 
 		return recyclerView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		c(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result;
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				// Home is always reported handled, even when j().e().d() is 0 and nothing else is
+				// Home is always reported handled, even when getBackStackEntryCount() is 0 and nothing else is
 				// done.
-				if (j().e().d() > 0) {
-					j().e().b();
+				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+					getActivity().getSupportFragmentManager().popBackStack();
 				}
 				result = true;
 				break;
 			default:
-				result = super.a(item);
+				result = super.onOptionsItemSelected(item);
 		}
 		return result;
 	}

@@ -8,14 +8,14 @@ import android.widget.CompoundButton;
 
 import com.ths.dock.launcher.R;
 
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		SwitchCompat serviceSwitch = (SwitchCompat) findViewById(R.id.service_switch);
 		// Mirrors MainService.isRunning(), a static flag set in the service's onCreate and cleared
@@ -33,6 +33,6 @@ public class MainActivity extends android.support.v7.app.c {
 			}
 		});
 
-		e().a().a(R.id.frame_container, new SettingsFragment()).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new SettingsFragment()).commit();
 	}
 }

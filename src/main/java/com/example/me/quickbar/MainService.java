@@ -177,31 +177,31 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 			dockAdapter = new AppListAdapter2(this);
 			dockView.setAdapter(dockAdapter);
 
-			android.support.v7.widget.a.a touchHelper = new android.support.v7.widget.a.a(
-					new android.support.v7.widget.a.a.a_2() {
+			android.support.v7.widget.helper.ItemTouchHelper touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(
+					new android.support.v7.widget.helper.ItemTouchHelper.Callback() {
 						@Override
-						public int a(RecyclerView recyclerView, RecyclerView.w
+						public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder
 								viewHolder) {
-							return b(2, 51);
+							return makeFlag(2, 51);
 						}
 
 						@Override
-						public boolean b(RecyclerView recyclerView,
-										 RecyclerView.w viewHolder, RecyclerView.w target) {
+						public boolean onMove(RecyclerView recyclerView,
+										 RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 							Collections.swap(dockAdapter.getSelectedActivities(),
-									viewHolder.g(), target.g());
-							dockAdapter.a(viewHolder.g(), target.g());
+									viewHolder.getAdapterPosition(), target.getAdapterPosition());
+							dockAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
 							return true;
 						}
 
 						@Override
-						public void a(RecyclerView.w viewHolder, int direction) {
+						public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
 						}
 
 						@Override
-						public void b(RecyclerView.w viewHolder, int actionState) {
+						public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 							// Persist the new order once dragging has finished
 							if (actionState == 0) {
 								dockAdapter.saveSelectedApps();
@@ -210,7 +210,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 					}
 			);
 
-			touchHelper.a(dockView);
+			touchHelper.attachToRecyclerView(dockView);
 
 			dockLayout = new LinearLayout(this);
 			FrameLayout.LayoutParams dockLayoutParams = new FrameLayout.LayoutParams(

@@ -11,52 +11,52 @@ import android.view.ViewGroup;
 
 import com.ths.dock.launcher.R;
 
-public class SettingsFragment extends android.support.v7.preference.e implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((android.support.v7.app.c) this.j()).f().a(false);
-        ((android.support.v7.app.c) this.j()).f().a(R.string.app_name);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((android.support.v7.app.AppCompatActivity) this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((android.support.v7.app.AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(R.string.app_name);
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void q() {
-
-        super.q();
+    public void onResume() {
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
+        super.onResume();
     }
 
     @Override
-    public void r() {
-
-        super.r();
+    public void onPause() {
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d(R.xml.settings);
-        a().a("select_apps").a(new Preference.d() { // This preference opens the screen to select your apps
+        addPreferencesFromResource(R.xml.settings);
+        getPreferenceManager().findPreference("select_apps").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { // This preference opens the screen to select your apps
             @Override
-            public boolean a(Preference preference) {
-                l().a().a(R.id.frame_container, new SelectAppsFragment()).a((String) null).a();
+            public boolean onPreferenceClick(Preference preference) {
+                getFragmentManager().beginTransaction().replace(R.id.frame_container, new AppListFragment()).addToBackStack((String) null).commit();
                 return true;
             }
         });
 
-        a().a("launcher_button_color").a(new Preference.d() { // This preference launches the color picker
+        getPreferenceManager().findPreference("launcher_button_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { // This preference launches the color picker
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // The colors offered come from the resource array, and its length is passed as the
                 // last argument.
-                int[] colors = j().getResources().getIntArray(R.array.laucher_button_colors); // Get the list of colors from array
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+                int[] colors = getActivity().getResources().getIntArray(R.array.laucher_button_colors); // Get the list of colors from array
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // This default must match the one StartButton uses, or the picker preselects a
                 // color the button isn't showing.
                 int selectedColor = preferences.getInt("launcher_button_color", -16734474);
@@ -68,11 +68,11 @@ public class SettingsFragment extends android.support.v7.preference.e implements
                         selectedColor,
                         5,
                         colors.length);
-                colorPickerDialog.a(l(), null);
+                colorPickerDialog.a(getFragmentManager(), null);
                 colorPickerDialog.a(new com.android.colorpicker.b.a() {
                     @Override
                     public void c(int color) {
-                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         // Saved under the key StartButton reads when it is constructed. apply()
                         // writes in the background.
                         preferences.edit().putInt("launcher_button_color", color).apply(); // Just save the color
@@ -84,12 +84,12 @@ public class SettingsFragment extends android.support.v7.preference.e implements
             }
         });
 
-        a().a("dock_background_color").a(new Preference.d() { // This preference launches the color picker
+        getPreferenceManager().findPreference("dock_background_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { // This preference launches the color picker
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Get the list of colors from array
-                int[] colors = j().getResources().getIntArray(R.array.dock_background_colors);
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+                int[] colors = getActivity().getResources().getIntArray(R.array.dock_background_colors);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // Used as the preselected color until one has been picked.
                 int selectedColor = preferences.getInt("dock_background_color", -4987396);
 
@@ -100,11 +100,11 @@ public class SettingsFragment extends android.support.v7.preference.e implements
                         selectedColor,
                         5,
                         colors.length);
-                colorPickerDialog.a(l(), null);
+                colorPickerDialog.a(getFragmentManager(), null);
                 colorPickerDialog.a(new com.android.colorpicker.b.a() {
                     @Override
                     public void c(int color) {
-                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         // Stored under the key read above, so reopening the picker preselects this
                         // choice.
                         preferences.edit().putInt("dock_background_color", color).apply(); // Just save the color
@@ -121,8 +121,8 @@ public class SettingsFragment extends android.support.v7.preference.e implements
         // A new start command goes only to a service that is already running, so it picks up the
         // new values. Changing a setting never starts a stopped service.
         if (MainService.isRunning()) { // If the service is running, send it a new start command
-            final Intent mainService = new Intent(j(), MainService.class);
-            j().startService(mainService);
+            final Intent mainService = new Intent(getActivity(), MainService.class);
+            getActivity().startService(mainService);
         }
     }
 }

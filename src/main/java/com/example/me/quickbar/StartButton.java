@@ -2,8 +2,8 @@ package com.example.me.quickbar;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.support.v7.preference.h;
-import android.support.v7.widget.q;
+import android.support.v7.preference.PreferenceManager;
+import android.support.v7.widget.AppCompatImageButton;
 import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.ths.dock.launcher.R;
 
 // Launcher button with its open and close animations
-public class StartButton extends q {
+public class StartButton extends AppCompatImageButton {
     private AnimationSet openAnimation;
     private AnimationSet closeAnimation;
     private boolean rotated = false;
@@ -26,7 +26,7 @@ public class StartButton extends q {
         this.setBackgroundResource(R.drawable.start_button_shape);
         // Reads the same key and default as the settings color picker, so the button shows the
         // saved color before any setting is changed.
-        this.setButtonColor(h.a(context).getInt("launcher_button_color", -16734474));
+        this.setButtonColor(PreferenceManager.getDefaultSharedPreferences(context).getInt("launcher_button_color", -16734474));
         this.setScaleX(1.1f);
         this.setScaleY(1.1f);
 

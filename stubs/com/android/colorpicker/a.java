@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the colour picker dialog of com.android.colorpicker, which no registry serves: the
+ * title and one plain swatch per colour, `columns` to a row, the selected one marked. A tap on a
+ * swatch hands its colour to the listener and closes the dialog.
+ */
+package com.android.colorpicker;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class a extends DialogFragment {
+    private b.a listener;
+
+    /** size is taken as the caller gives it; every swatch has the same plain size. */
+    public void a(int titleResId, int[] colors, int selectedColor, int columns, int size) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("title", titleResId);
+        arguments.putIntArray("colors", colors);
+        arguments.putInt("selected", selectedColor);
+        arguments.putInt("columns", columns);
+        setArguments(arguments);
+    }
+
+    public void a(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    public void a(b.a listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        int[] colors = getArguments().getIntArray("colors");
+        int columns = getArguments().getInt("columns");
+        LinearLayout rows = new LinearLayout(getActivity());
+        rows.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout row = null;
+        for (int i = 0; i < colors.length; i++) {
+            if (i % columns == 0) {
+                row = new LinearLayout(getActivity());
+                rows.addView(row);
+            }
+            final int color = colors[i];
+            b swatch = new b(getActivity(), color, color == getArguments().getInt("selected"));
+            swatch.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.c(color);
+                    }
+                    dismiss();
+                }
+            });
+            row.addView(swatch);
+        }
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getArguments().getInt("title"))
+                .setView(rows)
+                .create();
+    }
+}
