@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 public class a extends DialogFragment {
     private b.a listener;
 
-    /** size is taken as the caller gives it; every swatch has the same plain size. */
+    /** size is accepted as given; each swatch has one plain size. */
     public void a(int titleResId, int[] colors, int selectedColor, int columns, int size) {
         Bundle arguments = new Bundle();
         arguments.putInt("title", titleResId);
