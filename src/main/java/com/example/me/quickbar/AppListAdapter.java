@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ths.dock.launcher.R;
 
 import java.lang.reflect.Type;
@@ -28,17 +30,17 @@ public class AppListAdapter extends RecyclerView.Adapter {
 	private ArrayList<String> selectedNames;
 	private SharedPreferences preferences;
 
-	private com.a.a.e gson;
-	private Type selectionType = new com.a.a.c.a<ArrayList<String>>() {}.b();
+	private Gson gson;
+	private Type selectionType = new TypeToken<ArrayList<String>>() {}.getType();
 
 	public AppListAdapter(Context context) {
 		this.context = context;
 
 		apps = new ArrayList<>();
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		gson = new com.a.a.e();
+		gson = new Gson();
 		// A null result falls back to an empty list.
-		selectedNames = gson.a(preferences.getString("selected_apps", ""), selectionType);
+		selectedNames = gson.fromJson(preferences.getString("selected_apps", ""), selectionType);
 		if (selectedNames == null) {
 			selectedNames = new ArrayList<>();
 		}
@@ -60,7 +62,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 				// Safe to remove here because the loop runs over a copy; the preference is
 				// rewritten after each removal.
 				selectedNames.remove(name);
-				preferences.edit().putString("selected_apps", gson.a(selectedNames,
+				preferences.edit().putString("selected_apps", gson.toJson(selectedNames,
 						selectionType)).apply();
 			}
 		}
@@ -128,7 +130,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
 					// Rewrites the whole list each click; a running MainService reloads its dock
 					// on this key.
-					preferences.edit().putString("selected_apps", gson.a(selectedNames,
+					preferences.edit().putString("selected_apps", gson.toJson(selectedNames,
 							selectionType)).apply();
 				}
 			});

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ths.dock.launcher.R;
 
 import java.lang.reflect.Type;
@@ -29,8 +31,8 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
     private ArrayList<ResolveInfo> allActivities;
     private ArrayList<String> selectedNames;
     private ArrayList<ResolveInfo> selectedActivities;
-    private Type selectedAppsType = new com.a.a.c.a<ArrayList<String>>(){}.b();
-    private com.a.a.e gson;
+    private Type selectedAppsType = new TypeToken<ArrayList<String>>(){}.getType();
+    private Gson gson;
     private SharedPreferences prefs;
 
     public AppListAdapter2(Context context) {
@@ -47,7 +49,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
         allActivities.addAll(
                 appContext.getPackageManager().queryIntentActivities(intent, 0)
         );
-        gson = new com.a.a.e();
+        gson = new Gson();
 
         loadSelectedApps();
     }
@@ -125,7 +127,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
         selectedActivities.clear();
         // When the stored value is missing or parses to null, the selection starts empty rather
         // than null.
-        selectedNames = gson.a(prefs.getString("selected_apps", ""), selectedAppsType);
+        selectedNames = gson.fromJson(prefs.getString("selected_apps", ""), selectedAppsType);
         if (selectedNames == null) {
             selectedNames = new ArrayList<>();
         }
@@ -151,7 +153,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
         for (int i = 0; i < selectedActivities.size(); i++) {
             selectedNames.add(selectedActivities.get(i).activityInfo.name);
         }
-        prefs.edit().putString("selected_apps", gson.a(selectedNames, selectedAppsType)).apply();
+        prefs.edit().putString("selected_apps", gson.toJson(selectedNames, selectedAppsType)).apply();
     }
 
     /**

@@ -1,9 +1,12 @@
-package com.a.a.b.a;
+package com.google.gson.internal.bind;
 
-import com.a.a.a.b;
-import com.a.a.a.c;
-import com.a.a.e;
-import com.a.a.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import org.junit.Test;
 
@@ -17,37 +20,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 13: the app's Gson, com.a.a.e, and the rules of its adapter for plain classes, i. */
+/** The app's Gson, and the rules of its adapter for plain classes, ReflectiveTypeAdapterFactory. */
 public class PlainClassAdapterTest {
-    private final e gson = new e();
+    private final Gson gson = new Gson();
 
     static class Item {
         static int shared = 1;
-        @c(a = "label", b = {"title", "name"})
+        @SerializedName(value = "label", alternate = {"title", "name"})
         String text;
         int count = 7;
         transient String cache = "kept";
         Item next;
     }
 
-    public static class Upper extends t<String> {
+    public static class Upper extends TypeAdapter<String> {
         @Override
-        public void a(com.a.a.d.c out, String value) throws IOException {
-            out.writer.value(value.toUpperCase());
+        public void write(JsonWriter out, String value) throws IOException {
+            out.value(value.toUpperCase());
         }
 
         @Override
-        public String b(com.a.a.d.a in) {
-            try {
-                return in.reader.nextString().toLowerCase();
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
+        public String read(JsonReader in) throws IOException {
+            return in.nextString().toLowerCase();
         }
     }
 
     static class Tagged {
-        @b(a = Upper.class)
+        @JsonAdapter(Upper.class)
         String name;
     }
 
@@ -57,19 +56,19 @@ public class PlainClassAdapterTest {
     }
 
     static class Clash {
-        @c(a = "id")
+        @SerializedName("id")
         String key;
         String id;
     }
 
     @Test
     public void selectedAppsListRoundTrips() {
-        Type type = new com.a.a.c.a<ArrayList<String>>() {}.b();
+        Type type = new TypeToken<ArrayList<String>>() {}.getType();
         ArrayList<String> names = new ArrayList<>(Arrays.asList("com.example.B", "com.example.A"));
-        String json = gson.a(names, type);
+        String json = gson.toJson(names, type);
         assertEquals("[\"com.example.B\",\"com.example.A\"]", json);
-        assertEquals(names, gson.a(json, type));
-        assertNull(gson.a("", type));
+        assertEquals(names, gson.fromJson(json, type));
+        assertNull(gson.fromJson("", type));
     }
 
     @Test
@@ -80,10 +79,10 @@ public class PlainClassAdapterTest {
         item.cache = "changed";
         item.next = new Item();
         item.next.text = "y";
-        String json = gson.a(item, Item.class);
+        String json = gson.toJson(item, Item.class);
         assertEquals("{\"label\":\"x\",\"count\":3,\"next\":{\"label\":\"y\",\"count\":7}}", json);
 
-        Item back = gson.a("{\"label\":\"x\",\"count\":3,\"cache\":\"c\",\"shared\":5,\"next\":{\"label\":\"y\"}}", Item.class);
+        Item back = gson.fromJson("{\"label\":\"x\",\"count\":3,\"cache\":\"c\",\"shared\":5,\"next\":{\"label\":\"y\"}}", Item.class);
         assertEquals("x", back.text);
         assertEquals(3, back.count);
         assertEquals("kept", back.cache);
@@ -93,32 +92,32 @@ public class PlainClassAdapterTest {
 
     @Test
     public void readingTakesAlternatesSkipsUnknownNamesAndKeepsPrimitivesFromNull() {
-        Item item = gson.a("{\"name\":\"n\",\"unknown\":{\"a\":[1,{}]},\"count\":null}", Item.class);
+        Item item = gson.fromJson("{\"name\":\"n\",\"unknown\":{\"a\":[1,{}]},\"count\":null}", Item.class);
         assertEquals("n", item.text);
         assertEquals(7, item.count);
-        assertEquals("t", ((Item) gson.a("{\"title\":\"t\"}", Item.class)).text);
-        assertNull(gson.a("null", Item.class));
+        assertEquals("t", gson.fromJson("{\"title\":\"t\"}", Item.class).text);
+        assertNull(gson.fromJson("null", Item.class));
     }
 
     @Test
     public void annotationAdapterServesItsField() {
         Tagged tagged = new Tagged();
         tagged.name = "abc";
-        assertEquals("{\"name\":\"ABC\"}", gson.a(tagged, Tagged.class));
-        assertEquals("def", ((Tagged) gson.a("{\"name\":\"DEF\"}", Tagged.class)).name);
+        assertEquals("{\"name\":\"ABC\"}", gson.toJson(tagged, Tagged.class));
+        assertEquals("def", gson.fromJson("{\"name\":\"DEF\"}", Tagged.class).name);
     }
 
     @Test
     public void fieldHoldingItsOwnObjectIsLeftOut() {
         Node node = new Node();
         node.self = node;
-        assertEquals("{\"name\":\"n\"}", gson.a(node, Node.class));
+        assertEquals("{\"name\":\"n\"}", gson.toJson(node, Node.class));
     }
 
     @Test
     public void twoFieldsUnderOneNameFail() {
         try {
-            gson.a(new Clash(), Clash.class);
+            gson.toJson(new Clash(), Clash.class);
             fail();
         } catch (IllegalArgumentException expected) {
             assertTrue(expected.getMessage(), expected.getMessage().endsWith("declares multiple JSON fields named id"));
