@@ -64,10 +64,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
         if (mapped == null)
             mapped = context.getAdapter(fieldType);
 
-        final boolean useAnnotationAdapter = jsonAdapterPresent;
         final TypeAdapter<?> adapter = mapped;
-        final Gson context1 = context;
-        final TypeToken<?> fieldType1 = fieldType;
 
         return new BoundField(name, serialize, deserialize)
         {
@@ -77,8 +74,8 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
             {
                 Object fieldValue = field.get(value);
                 // An annotation adapter is used as is; otherwise a new TypeAdapterRuntimeTypeWrapper
-                // wrapping adapter and fieldType1.getType() is built on every write.
-                TypeAdapter t = (useAnnotationAdapter) ? adapter : new TypeAdapterRuntimeTypeWrapper(context1, adapter, fieldType1.getType());
+                // wrapping adapter and fieldType.getType() is built on every write.
+                TypeAdapter t = (jsonAdapterPresent) ? adapter : new TypeAdapterRuntimeTypeWrapper(context, adapter, fieldType.getType());
 
                 t.write(writer, fieldValue);
             }
@@ -122,11 +119,11 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
         if (alternates.length == 0)
             return Collections.singletonList(value);
 
-        List fieldNames = new ArrayList<>(alternates.length + 1);
-        ((List<String>) fieldNames).add(value);
+        List<String> fieldNames = new ArrayList<>(alternates.length + 1);
+        fieldNames.add(value);
 
         for (String alternate : alternates)
-            ((List<String>) fieldNames).add(alternate);
+            fieldNames.add(alternate);
 
         return fieldNames;
     }
@@ -162,12 +159,12 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
                 // A field of type T in Box<String> resolves to String here.
                 Type fieldType = $Gson$Types.resolve(type.getType(), raw, field.getGenericType());
 
-                List fieldNames = getFieldNames(field);
+                List<String> fieldNames = getFieldNames(field);
 
                 BoundField previous = null;
                 for (int i = 0; i < fieldNames.size(); ++i)
                 {
-                    String name = (String)fieldNames.get(i);
+                    String name = fieldNames.get(i);
 
                     // Only the primary name is used when writing
                     if (i != 0) serialize = false;
@@ -181,7 +178,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
                 // Any displaced name throws, whether taken by an earlier field in the walk or
                 // repeated within this field's own names.
                 if (previous != null) {
-                    throw new IllegalArgumentException((declaredType + " declares multiple JSON fields named " + previous.name));
+                    throw new IllegalArgumentException(declaredType + " declares multiple JSON fields named " + previous.name);
                 }
             }
             type = TypeToken.get($Gson$Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
@@ -279,8 +276,6 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
         public T read(JsonReader in)
                 throws IOException
         {
-            Object instance = null;
-
             // A NULL token goes to in.nextNull() and no instance is constructed.
             if (in.peek() == JsonToken.NULL)
             {
@@ -290,7 +285,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
 
             // Created before reading, so fields absent from the input keep what the constructor
             // left.
-            instance = constructor.construct();
+            T instance = constructor.construct();
             try
             {
                 in.beginObject();
@@ -298,7 +293,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
                 while (in.hasNext())
                 {
                     String name = in.nextName();
-                    BoundField field = (BoundField) boundFields.get(name);
+                    BoundField field = boundFields.get(name);
 
                     // Unknown and write-only names go to in.skipValue(); a name seen twice sets the
                     // field twice, last wins.
@@ -321,7 +316,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
             }
             in.endObject();
 
-            return (T) instance;
+            return instance;
         }
     }
 }
