@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.colorpicker.ColorPickerDialog;
+import com.android.colorpicker.ColorPickerSwatch;
 import com.ths.dock.launcher.R;
 
 public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -61,17 +63,17 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
                 // color the button isn't showing.
                 int selectedColor = preferences.getInt("launcher_button_color", -16734474);
 
-                com.android.colorpicker.a colorPickerDialog = new com.android.colorpicker.a();
-                colorPickerDialog.a(
+                ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
+                colorPickerDialog.initialize(
                         R.string.select_color_title,
                         colors,
                         selectedColor,
                         5,
                         colors.length);
-                colorPickerDialog.a(getFragmentManager(), null);
-                colorPickerDialog.a(new com.android.colorpicker.b.a() {
+                colorPickerDialog.show(getFragmentManager(), null);
+                colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                     @Override
-                    public void c(int color) {
+                    public void onColorSelected(int color) {
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         // Saved under the key StartButton reads when it is constructed. apply()
                         // writes in the background.
@@ -93,17 +95,17 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
                 // Used as the preselected color until one has been picked.
                 int selectedColor = preferences.getInt("dock_background_color", -4987396);
 
-                com.android.colorpicker.a colorPickerDialog = new com.android.colorpicker.a();
-                colorPickerDialog.a(
+                ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
+                colorPickerDialog.initialize(
                         R.string.select_color_title,
                         colors,
                         selectedColor,
                         5,
                         colors.length);
-                colorPickerDialog.a(getFragmentManager(), null);
-                colorPickerDialog.a(new com.android.colorpicker.b.a() {
+                colorPickerDialog.show(getFragmentManager(), null);
+                colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                     @Override
-                    public void c(int color) {
+                    public void onColorSelected(int color) {
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         // Stored under the key read above, so reopening the picker preselects this
                         // choice.

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.colorpicker.ColorPickerSwatch;
 import com.ths.dock.launcher.R;
 
 import org.junit.After;
@@ -163,7 +164,7 @@ public class SettingsScreenTest {
     }
 
     private static void collectSwatches(View view, List<View> swatches) {
-        if (view instanceof com.android.colorpicker.b) {
+        if (view instanceof ColorPickerSwatch) {
             swatches.add(view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

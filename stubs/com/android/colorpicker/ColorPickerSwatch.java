@@ -9,13 +9,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class b extends View {
+public class ColorPickerSwatch extends View {
     /** Told the colour that was picked. */
-    public interface a {
-        void c(int color);
+    public interface OnColorSelectedListener {
+        void onColorSelected(int color);
     }
 
-    b(Context context, int color, boolean selected) {
+    ColorPickerSwatch(Context context, int color, boolean selected) {
         super(context);
         float density = getResources().getDisplayMetrics().density;
         GradientDrawable square = new GradientDrawable();

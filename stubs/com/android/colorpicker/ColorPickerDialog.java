@@ -8,16 +8,15 @@ package com.android.colorpicker;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class a extends DialogFragment {
-    private b.a listener;
+public class ColorPickerDialog extends DialogFragment {
+    private ColorPickerSwatch.OnColorSelectedListener listener;
 
     /** size is accepted as given; each swatch has one plain size. */
-    public void a(int titleResId, int[] colors, int selectedColor, int columns, int size) {
+    public void initialize(int titleResId, int[] colors, int selectedColor, int columns, int size) {
         Bundle arguments = new Bundle();
         arguments.putInt("title", titleResId);
         arguments.putIntArray("colors", colors);
@@ -26,11 +25,7 @@ public class a extends DialogFragment {
         setArguments(arguments);
     }
 
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
-    public void a(b.a listener) {
+    public void setOnColorSelectedListener(ColorPickerSwatch.OnColorSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -47,12 +42,12 @@ public class a extends DialogFragment {
                 rows.addView(row);
             }
             final int color = colors[i];
-            b swatch = new b(getActivity(), color, color == getArguments().getInt("selected"));
+            ColorPickerSwatch swatch = new ColorPickerSwatch(getActivity(), color, color == getArguments().getInt("selected"));
             swatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.c(color);
+                        listener.onColorSelected(color);
                     }
                     dismiss();
                 }
