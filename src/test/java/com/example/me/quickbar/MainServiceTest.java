@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 to 12: the floating launcher of a MainService started as the settings switch starts it.
+ * The floating launcher of a MainService started as the settings switch starts it.
  * An animation runs whole, frame by frame, when the main looper next idles.
  */
 @RunWith(RobolectricTestRunner.class)
