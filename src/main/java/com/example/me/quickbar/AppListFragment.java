@@ -2,6 +2,7 @@ package com.example.me.quickbar;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,8 +21,8 @@ public class AppListFragment extends Fragment {
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-		((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.select_apps);
+		((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.select_apps);
 
 		return recyclerView;
 	}
@@ -37,8 +38,8 @@ public class AppListFragment extends Fragment {
 		boolean result;
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				// Home is always reported handled, even when getBackStackEntryCount() is 0 and nothing else is
-				// done.
+				// Home is always reported handled, even when getBackStackEntryCount() is 0 and nothing
+				// else is done.
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
 					getActivity().getSupportFragmentManager().popBackStack();
 				}

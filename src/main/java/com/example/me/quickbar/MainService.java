@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -177,8 +178,8 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 			dockAdapter = new AppListAdapter2(this);
 			dockView.setAdapter(dockAdapter);
 
-			android.support.v7.widget.helper.ItemTouchHelper touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(
-					new android.support.v7.widget.helper.ItemTouchHelper.Callback() {
+			ItemTouchHelper touchHelper = new ItemTouchHelper(
+					new ItemTouchHelper.Callback() {
 						@Override
 						public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder
 								viewHolder) {
