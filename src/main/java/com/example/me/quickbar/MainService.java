@@ -183,7 +183,8 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 						@Override
 						public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder
 								viewHolder) {
-							return makeFlag(2, 51);
+							return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG,
+									ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
 						}
 
 						@Override
@@ -204,7 +205,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 						@Override
 						public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 							// Persist the new order once dragging has finished
-							if (actionState == 0) {
+							if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
 								dockAdapter.saveSelectedApps();
 							}
 						}
