@@ -111,9 +111,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
 			super(itemView);
 			itemView.setOnClickListener(this);
 
-			icon = (ImageView) itemView.findViewById(R.id.icon);
-			title = (TextView) itemView.findViewById(R.id.title);
-			checkBox = (CheckBox) itemView.findViewById(R.id.check_box);
+			icon = itemView.findViewById(R.id.icon);
+			title = itemView.findViewById(R.id.title);
+			checkBox = itemView.findViewById(R.id.check_box);
 			checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

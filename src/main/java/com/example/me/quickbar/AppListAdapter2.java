@@ -96,7 +96,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
             // When autoclose is on, appContext must be the MainService instance, or the cast
             // throws.
             if (prefs.getBoolean("autoclose", false)) {
-                (((MainService)appContext)).clickLauncherButton();
+                ((MainService) appContext).clickLauncherButton();
             }
         }
     }

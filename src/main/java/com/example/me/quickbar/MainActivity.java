@@ -15,10 +15,10 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		SwitchCompat serviceSwitch = (SwitchCompat) findViewById(R.id.service_switch);
+		SwitchCompat serviceSwitch = findViewById(R.id.service_switch);
 		// Mirrors MainService.isRunning(), a static flag set in the service's onCreate and cleared
 		// in onDestroy, so it only reflects this process.
 		serviceSwitch.setChecked(MainService.isRunning());

@@ -234,7 +234,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
 			// Fades to half opacity in 500 ms; fillAfter holds it there until clearAnimation.
 			fadeAnimation = new AlphaAnimation(1, 0.5f);
-			((AlphaAnimation)fadeAnimation).setInterpolator(new AccelerateInterpolator());
+			fadeAnimation.setInterpolator(new AccelerateInterpolator());
 			fadeAnimation.setDuration(500);
 			fadeAnimation.setFillAfter(true);
 			dimmingTask = new Runnable() {

@@ -49,7 +49,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         getPreferenceManager().findPreference("select_apps").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { // This preference opens the screen to select your apps
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                getFragmentManager().beginTransaction().replace(R.id.frame_container, new AppListFragment()).addToBackStack((String) null).commit();
+                getFragmentManager().beginTransaction().replace(R.id.frame_container, new AppListFragment()).addToBackStack(null).commit();
                 return true;
             }
         });
